@@ -442,6 +442,9 @@ public class Activity1 extends recordutils {
             nco--;
             caro = i;
         } else ncj--;
+        // Online, sum comes from the other device: the points so far travel on as fsum.
+        fsumjug = sumjug;
+        fsumord = sumord;
         psonido(R.raw.echar);
         dcarjug();
         dcarord();

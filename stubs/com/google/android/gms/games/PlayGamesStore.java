@@ -261,13 +261,15 @@ public final class PlayGamesStore {
         m.data = data == null ? null : data.clone();
         m.pending = next;
         m.status = next == null ? TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING : TurnBasedMatch.MATCH_STATUS_ACTIVE;
-        if (next != null && !next.equals(me)) {
-            tellMatch(next, view(m, next));
+        for (String p : m.players) {
+            if (!p.equals(me)) {
+                tellMatch(p, view(m, p));
+            }
         }
         return new TurnBasedMultiplayer.UpdateMatchResult(ok(), view(m, me));
     }
 
-    /** The first call completes the match and tells the others; each participant then finishes it too. */
+    /** The first call completes the match; each participant then finishes it too. The others are told each time. */
     public static synchronized TurnBasedMultiplayer.UpdateMatchResult finishMatch(GoogleApiClient client,
             String matchId) {
         String me = client(client).player;
@@ -275,11 +277,8 @@ public final class PlayGamesStore {
         if (m == null) {
             return new TurnBasedMultiplayer.UpdateMatchResult(inactive(), null);
         }
-        if (m.status == TurnBasedMatch.MATCH_STATUS_COMPLETE && !m.finished.contains(me)) {
-            m.finished.add(me);
-            return new TurnBasedMultiplayer.UpdateMatchResult(ok(), view(m, me));
-        }
-        if (!m.isOpen()) {
+        boolean confirming = m.status == TurnBasedMatch.MATCH_STATUS_COMPLETE && !m.finished.contains(me);
+        if (!m.isOpen() && !confirming) {
             return new TurnBasedMultiplayer.UpdateMatchResult(inactive(), view(m, me));
         }
         m.status = TurnBasedMatch.MATCH_STATUS_COMPLETE;
