@@ -55,58 +55,40 @@ public final class TurnBasedMultiplayer {
         PlayGamesStore.addMatchListener(client, listener);
     }
 
-    public static final class InitiateMatchResult {
+    /** A match call's answer: its status and the match as the caller sees it (null for an unknown id). */
+    public static class MatchResult {
         private final Status status;
         private final TurnBasedMatch match;
 
+        MatchResult(Status status, TurnBasedMatch match) {
+            this.status = status;
+            this.match = match;
+        }
+
+        public Status getStatus() {
+            return status;
+        }
+
+        public TurnBasedMatch getMatch() {
+            return match;
+        }
+    }
+
+    public static final class InitiateMatchResult extends MatchResult {
         public InitiateMatchResult(Status status, TurnBasedMatch match) {
-            this.status = status;
-            this.match = match;
-        }
-
-        public Status getStatus() {
-            return status;
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(status, match);
         }
     }
 
-    public static final class UpdateMatchResult {
-        private final Status status;
-        private final TurnBasedMatch match;
-
+    public static final class UpdateMatchResult extends MatchResult {
         public UpdateMatchResult(Status status, TurnBasedMatch match) {
-            this.status = status;
-            this.match = match;
-        }
-
-        public Status getStatus() {
-            return status;
-        }
-
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(status, match);
         }
     }
 
-    public static final class LoadMatchResult {
-        private final Status status;
-        private final TurnBasedMatch match;
-
+    public static final class LoadMatchResult extends MatchResult {
         public LoadMatchResult(Status status, TurnBasedMatch match) {
-            this.status = status;
-            this.match = match;
-        }
-
-        public Status getStatus() {
-            return status;
-        }
-
-        /** The match as the caller sees it; null when the id is unknown. */
-        public TurnBasedMatch getMatch() {
-            return match;
+            super(status, match);
         }
     }
 
