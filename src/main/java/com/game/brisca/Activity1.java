@@ -218,9 +218,6 @@ public class Activity1 extends recordutils {
         coloca(Imontoninf, xmonton - anchoc / 2, pv1, cw, ch);
         TextView nc = (TextView) findViewById(R.id.TV_NCartas);
         nc.setTextSize(TypedValue.COMPLEX_UNIT_PX, mosncartas == 2 ? altoc / 3 : altoc / 6);
-        nc.setTextColor(Color.WHITE);
-        nc.setShadowLayer(2, 1, 1, Color.BLACK);
-        nc.setGravity(android.view.Gravity.CENTER);
         coloca(nc, xmonton, pv1 + ch / 3, cw, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // Won piles: the opponent's at the top left, the player's at the bottom right
@@ -232,8 +229,6 @@ public class Activity1 extends recordutils {
         marjugIv.setImageBitmap(bj);
         coloca(marordIv, cpad, cpad, bo.getWidth(), bo.getHeight());
         coloca(marjugIv, Width() - bj.getWidth() - cpad, u - bj.getHeight() - cpad, bj.getWidth(), bj.getHeight());
-        gnj = 0;
-        gno = 0;
     }
 
     /** Left edge of table card i, as OnlineActivity's trick animation assumes it. */
@@ -319,15 +314,18 @@ public class Activity1 extends recordutils {
     }
 
     void dmonj() {
-        for (int k = gnj; k < nj; k++) marjugCan.drawBitmap(dorsopeq, k, k, null);
-        gnj = nj;
-        marjugIv.invalidate();
+        gnj = dpila(marjugCan, marjugIv, gnj, nj);
     }
 
     void dmono() {
-        for (int k = gno; k < no; k++) marordCan.drawBitmap(dorsopeq, k, k, null);
-        gno = no;
-        marordIv.invalidate();
+        gno = dpila(marordCan, marordIv, gno, no);
+    }
+
+    /** Draws won cards desde..hasta-1 as backs, each a pixel further, onto a pile's bitmap. */
+    int dpila(Canvas c, ImageView v, int desde, int hasta) {
+        for (int k = desde; k < hasta; k++) c.drawBitmap(dorsopeq, k, k, null);
+        v.invalidate();
+        return hasta;
     }
 
     void puntos(boolean mostrar) {
