@@ -440,9 +440,10 @@ public class Activity1 extends recordutils {
             nco--;
             caro = i;
         } else ncj--;
-        // Online, sum comes from the other device: the points so far travel on as fsum.
-        fsumjug = sumjug;
-        fsumord = sumord;
+        // Online, sum comes from the other device: the points so far travel on as fsum. Before the
+        // hand's first trick sum still shows the last hand, and this hand has none.
+        fsumjug = nj + no > 0 ? sumjug : 0;
+        fsumord = nj + no > 0 ? sumord : 0;
         psonido(R.raw.echar);
         dcarjug();
         dcarord();
@@ -506,8 +507,8 @@ public class Activity1 extends recordutils {
         pfinbaza = false;
         ganord = ordpri != gana(cartasm[0], cartasm[1], carta[39].palo);
         int pts = puntoscarta(cartasm[0]) + puntoscarta(cartasm[1]);
-        fsumjug = sumjug + (ganord ? 0 : pts);
-        fsumord = sumord + (ganord ? pts : 0);
+        fsumjug += ganord ? 0 : pts;
+        fsumord += ganord ? pts : 0;
         for (int i = 0; i < 2; i++) {
             if (ganord) ordcar[no++] = cartasm[i];
             else jugcar[nj++] = cartasm[i];
@@ -593,6 +594,7 @@ public class Activity1 extends recordutils {
         } else npartidas++;
         puntuacionjug[npartidas - 1] = 0;
         puntuacionord[npartidas - 1] = 0;
+        sumjug = sumord = 0;
         finmano = false;
         reparte(azar.nextBoolean());
         turno();
@@ -616,7 +618,7 @@ public class Activity1 extends recordutils {
         ncmes = 0;
         nj = 0;
         no = 0;
-        sumjug = sumord = fsumjug = fsumord = 0;
+        fsumjug = fsumord = 0;
         pfinbaza = pfinanimacion = pcambio = false;
         selinf = selinford = false;
         ordpri = ordlead;
@@ -626,7 +628,8 @@ public class Activity1 extends recordutils {
 
     /**
      * Ends the hand: the game's counts (a draw counts for both), the records, then the next hand
-     * unless this one decided the game. Returns the text of the result.
+     * unless this one decided the game. Returns the text of the result; sumjug and sumord keep
+     * the hand's points, which OnlineActivity submits, while the next hand counts from 0 (echa).
      */
     public String ganmano() {
         String s;
@@ -699,6 +702,9 @@ public class Activity1 extends recordutils {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.activity1, menu);
+        // Online, nothing may deal a new game on the match's board.
+        menu.findItem(R.id.mnuevo).setVisible(!online);
+        menu.findItem(R.id.monline).setVisible(!online);
         omenu = menu;
         return true;
     }
@@ -708,6 +714,8 @@ public class Activity1 extends recordutils {
         super.onCreateContextMenu(menu, v, menuInfo);
         getMenuInflater().inflate(R.menu.activity1, menu);
         menu.findItem(R.id.cancelar).setVisible(online);
+        menu.findItem(R.id.mnuevo).setVisible(!online);
+        menu.findItem(R.id.monline).setVisible(!online);
     }
 
     @Override
@@ -731,7 +739,7 @@ public class Activity1 extends recordutils {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The help screen's demo button answers 999 with "demo"
-        if (resultCode == 999 && data != null && data.getBooleanExtra("demo", false)) nuevo(true);
+        // The help screen's demo button answers 999 with "demo"; no demo on an online match's board
+        if (!online && resultCode == 999 && data != null && data.getBooleanExtra("demo", false)) nuevo(true);
     }
 }

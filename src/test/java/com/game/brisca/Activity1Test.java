@@ -100,6 +100,12 @@ public class Activity1Test {
         // the next hand is dealt
         assertEquals(34, a.ncartas);
         assertEquals(3, a.ncj);
+        // the board keeps the hand's points, and the next hand counts from 0
+        assertEquals(jug, a.sumjug);
+        assertEquals(ord, a.sumord);
+        juega(() -> a.nj + a.no > 0);
+        tcarta[] pila = a.nj > 0 ? a.jugcar : a.ordcar;
+        assertEquals(Activity1.puntoscarta(pila[0]) + Activity1.puntoscarta(pila[1]), a.sumjug + a.sumord);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Button;
 
 import com.google.android.gms.games.PlayGamesScreen;
@@ -96,12 +97,35 @@ public class OnlineActivityTest {
         assertEquals(x.ganord, !y.ganord);
         // whoever is to play cancels: the match ends for both
         OnlineActivity z = x.isDoingTurn ? x : y, otro = z == x ? y : x;
+        // the match's menu deals no new game, online game or demo on its board
+        Menu menu = shadowOf(z).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.mnuevo).isVisible());
+        assertFalse(menu.findItem(R.id.monline).isVisible());
+        assertTrue(shadowOf(z).clickMenuItem(R.id.mayuda));
+        shadowOf(z).receiveResult(shadowOf(z).getNextStartedActivityForResult().intent, 999, new Intent().putExtra("demo", true));
+        assertFalse(z.demostracion);
         assertTrue(shadowOf(z).clickMenuItem(R.id.cancelar));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         espera(1000);
         assertNull(z.mMatch);
         assertNull(otro.mMatch);
         assertTrue(ShadowToast.showedToast(z.getString(R.string.ocancelada)));
+    }
+
+    @Test
+    public void cadaManoOnlineEnviaSusPuntosALosMarcadores() {
+        abre("player2");
+        OnlineActivity a = abre("player1");
+        a.findViewById(R.id.startMatchButton).performClick();
+        elige(a, "player2");
+        a.sumjug = 70;
+        a.sumord = 50;
+        a.ganmano();
+        a.sumjug = 40;
+        a.sumord = 80;
+        a.ganmano();
+        assertEquals(70, RecordsTest.marcador(a.mGoogleApiClient, R.string.leaderboard_mejor_mano));
+        assertEquals(40, RecordsTest.marcador(a.mGoogleApiClient, R.string.leaderboard_peor_mano));
     }
 
     static OnlineActivity.DataTurn turno() {

@@ -98,9 +98,11 @@ public class RecordsTest {
 
     @Test
     public void lasPartidasSeCodificanYSeLeenDelMarcador() {
-        // best game lost 1-2 (a losing margin) and worst game won 2-1, pending from the totals
+        // best game lost 1-2 (a losing margin) and worst game won 2-1, pending from the totals;
+        // a worst hand of 41-79 pending
         prefs.edit().putInt("Records_Mpartidajug", 1).putInt("Records_Mpartidaord", 2)
-                .putInt("Records_ppartidajug", 2).putInt("Records_ppartidaord", 1).commit();
+                .putInt("Records_ppartidajug", 2).putInt("Records_ppartidaord", 1)
+                .putInt("RecordsP_pmanojug", 41).putInt("RecordsP_pmanoord", 79).commit();
         records1 r = Robolectric.buildActivity(records1.class).setup().get();
         espera(0);
         assertEquals(-99, marcador(r.mGoogleApiClient, R.string.leaderboard_mejor_partida_cpu));
@@ -109,15 +111,17 @@ public class RecordsTest {
         // online, a best game of 1-2 as OnlineActivity.ganpar encodes it
         Games.Leaderboards.submitScoreImmediate(r.mGoogleApiClient, r.getString(R.string.leaderboard_mejor_partida), (1 - 2) * 100 + 1);
         Games.Leaderboards.submitScoreImmediate(r.mGoogleApiClient, r.getString(R.string.leaderboard_peor_partida), (3 - 1) * 100 + 3);
-        prefs.edit().clear().commit();
+        prefs.edit().clear().putInt("RecordsP_pmanojug", 25).putInt("RecordsP_pmanoord", 95).commit();
 
-        // with nothing stored here, the pairs come back from the boards
+        // with nothing stored here, the pairs come back from the boards; the worse hand 25-95 stays
+        // on its board
         records1 otro = Robolectric.buildActivity(records1.class).setup().get();
         espera(0);
         assertEquals("1-2", texto(otro, R.id.TV_MejorP));
         assertEquals("2-1", texto(otro, R.id.TV_PeorP));
         assertEquals("1-2", texto(otro, R.id.OTV_MejorP));
         assertEquals("1-3", texto(otro, R.id.OTV_PeorP));
+        assertEquals(25, marcador(otro.mGoogleApiClient, R.string.leaderboard_peor_mano_cpu));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatchConfig;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -77,6 +78,8 @@ public final class PlayGamesStore {
     private static final Set<String> signedOut = new HashSet<String>();
     /** Board id -> player id -> best raw score. */
     private static final Map<String, Map<String, Long>> scores = new TreeMap<String, Map<String, Long>>();
+    /** The boards set up as "smaller is better": the worst hands, held as the player's own points. */
+    private static final Set<String> smallerIsBetter = new HashSet<String>(Arrays.asList("peor_mano", "peor_mano_cpu"));
     /** Player id -> unlocked achievement ids. */
     private static final Map<String, Set<String>> unlocked = new HashMap<String, Set<String>>();
     /** Player id -> achievement id -> steps. */
@@ -178,7 +181,7 @@ public final class PlayGamesStore {
             scores.put(boardId, board);
         }
         Long old = board.get(player);
-        if (old == null || score > old) {
+        if (old == null || (smallerIsBetter.contains(boardId) ? score < old : score > old)) {
             board.put(player, score);
         }
     }

@@ -13,7 +13,10 @@ import com.google.android.gms.games.Player;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Leaderboards (Games.Leaderboards): per board and player, the higher score submitted is kept. */
+/**
+ * Leaderboards (Games.Leaderboards): per board and player, the better score submitted is kept: the
+ * lower on the boards set up as "smaller is better" (the worst hands), else the higher.
+ */
 public final class Leaderboards {
 
     public Leaderboards() {
