@@ -277,7 +277,7 @@ public class OnlineActivity extends Activity1 implements
             findViewById(R.id.matchup_layout).setVisibility(View.VISIBLE);
             // With no active match there is nothing to poll, so the reload timer is stopped.
             if (tscheluded) {
-                timer.cancel();
+                if (timer!=null) timer.cancel();
                 timer=null;
                 tscheluded = false;
             }
@@ -1264,7 +1264,7 @@ public class OnlineActivity extends Activity1 implements
                 Toast.makeText(this,getString(R.string.ocancelada), Toast.LENGTH_SHORT).show();
                 mMatch = null;
                 if(tscheluded){
-                    timer.cancel();
+                    if (timer!=null) timer.cancel();
                     timer=null;
                     tscheluded = false;
                 }
@@ -1276,7 +1276,7 @@ public class OnlineActivity extends Activity1 implements
             case TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING:
                 showWarning(getString(R.string.oenespera), false);
                 if(tscheluded){
-                    timer.cancel();
+                    if (timer!=null) timer.cancel();
                     timer=null;
                     tscheluded = false;
                 }
@@ -1287,7 +1287,7 @@ public class OnlineActivity extends Activity1 implements
                 if (turnStatus != TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE) {
                     mTurnData = DataTurn.unpersist(mMatch.getData());
                     if(tscheluded){
-                        timer.cancel();
+                        if (timer!=null) timer.cancel();
                         timer=null;
                         tscheluded = false;
                     }
@@ -1325,7 +1325,7 @@ public class OnlineActivity extends Activity1 implements
             case TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN:
                 mTurnData = DataTurn.unpersist(mMatch.getData());
                 if(tscheluded){
-                    timer.cancel();
+                    if (timer!=null) timer.cancel();
                     timer=null;
                     tscheluded = false;
                 }
@@ -1440,7 +1440,7 @@ public class OnlineActivity extends Activity1 implements
                 showWarning(getString(R.string.oinactiva), false);
                 mMatch = null;
                 if(tscheluded){
-                    timer.cancel();
+                    if (timer!=null) timer.cancel();
                     timer=null;
                     tscheluded = false;
                 }
@@ -1503,6 +1503,7 @@ public class OnlineActivity extends Activity1 implements
         final TurnBasedMatch match = result.getMatch();
 
             if (!checkStatusCode(match, result.getStatus().getStatusCode())) {
+                loading=false;
                 return;
             }
         isDoingTurn = (match.getTurnStatus() == TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN);

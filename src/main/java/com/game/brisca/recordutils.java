@@ -310,10 +310,11 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                         }
                     });
                 }
-                // Releases the score buffer. It is closed only on the success path, after every
-                // get(0) read is done.
+                // Releases the score buffer, after every get(0) read is done. A failed load
+                // releases its buffer before the retry.
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)) {
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -356,6 +357,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else{
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -390,6 +392,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else{
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -428,6 +431,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else{
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -464,6 +468,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else{
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -498,6 +503,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -554,6 +560,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -596,6 +603,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -641,6 +649,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -681,6 +690,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -733,6 +743,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -780,6 +791,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -821,6 +833,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -868,6 +881,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -911,6 +925,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -952,6 +967,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(mGoogleApiClient,
@@ -1000,7 +1016,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 // Submission is skipped while the pending pair still holds its 0/50 "no record"
                 // value. After submitting, the pair is reset to that value and saved so it is not
                 // sent again.
-                if (pmejparjug!=0 && pmejparord!=50 && mGoogleApiClient.isConnected()){
+                if ((pmejparjug!=0 || pmejparord!=50) && mGoogleApiClient.isConnected()){
                     // For example, 80 to 10 encodes as 70*100+80=7080.
                     Games.Leaderboards.submitScoreImmediate(mGoogleApiClient,getString(R.string.leaderboard_mejor_partida_cpu),(pmejparjug-pmejparord)*100+pmejparjug);
                     pmejparjug=0;
@@ -1020,6 +1036,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(mGoogleApiClient,
@@ -1081,6 +1098,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(mGoogleApiClient,
@@ -1115,14 +1133,14 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                             laordenord += 100;
                             laordenjug += 101;
                         }
-                        if (laordenord-laordenjug>pperparord-pperparjug || laordenord-laordenjug==pperparord-pperparjug && laordenord>pperparjug){
+                        if (laordenord-laordenjug>pperparord-pperparjug || laordenord-laordenjug==pperparord-pperparjug && laordenord>pperparord){
                             perparjug=laordenjug;
                             perparord=laordenord;
                         }
                     }
                 }
                 // 50/0 is the "no record" value for a worst game. That pair is not submitted.
-                if (pperparjug!=50 && pperparord!=0 && mGoogleApiClient.isConnected()){
+                if ((pperparjug!=50 || pperparord!=0) && mGoogleApiClient.isConnected()){
                     Games.Leaderboards.submitScoreImmediate(mGoogleApiClient,getString(R.string.leaderboard_peor_partida_cpu),(pperparord-pperparjug)*100+pperparord);
                     pperparjug=50;
                     pperparord=0;
@@ -1141,6 +1159,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 }
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,
@@ -1189,6 +1208,7 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
                 actualizacpu();
                 scoresResult.getScores().close();
             } else {
+                scoresResult.getScores().close();
                 reintentos++;
                 if (recordutils.this.mGoogleApiClient.isConnected() && (reintentos < recordutils.maxreint || online)){
                     Games.Leaderboards.loadPlayerCenteredScores(recordutils.this.mGoogleApiClient,

@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.Button;
 
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.PlayGamesScreen;
 import com.google.android.gms.games.PlayGamesStore;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.time.Duration;
 
@@ -126,6 +130,36 @@ public class OnlineActivityTest {
         a.ganmano();
         assertEquals(70, RecordsTest.marcador(a.mGoogleApiClient, R.string.leaderboard_mejor_mano));
         assertEquals(40, RecordsTest.marcador(a.mGoogleApiClient, R.string.leaderboard_peor_mano));
+    }
+
+    @Test
+    public void laPartidaSigueTrasUnFalloDeRedYUnaPausa() throws Exception {
+        OnlineActivity b = abre("player2");
+        OnlineActivity a = abre("player1");
+        a.findViewById(R.id.startMatchButton).performClick();
+        elige(a, "player2");
+        b.findViewById(R.id.checkGamesButton).performClick();
+        elige(b, "m1");
+        OnlineActivity x = a.isDoingTurn ? a : b, y = a.isDoingTurn ? b : a;
+        // the waiting player's poll fails with a network error
+        y.loading = true;
+        Method poll = OnlineActivity.class.getDeclaredMethod("processResult", TurnBasedMultiplayer.LoadMatchResult.class);
+        poll.setAccessible(true);
+        poll.invoke(y, new TurnBasedMultiplayer.LoadMatchResult(new Status(GamesStatusCodes.STATUS_NETWORK_ERROR_OPERATION_FAILED), y.mMatch));
+        assertTrue(x.JugClick(0));
+        espera(1000);
+        assertTrue(y.isDoingTurn);
+        // the waiting player leaves the screen; the turn that comes meanwhile is there on return
+        assertTrue(y.JugClick(0));
+        espera(2000);
+        OnlineActivity z = x.isDoingTurn ? x : y, w = z == x ? y : x;
+        w.onPause();
+        assertTrue(z.JugClick(0));
+        espera(1000);
+        w.onResume();
+        espera(1000);
+        assertTrue(w.isDoingTurn);
+        assertEquals(1, w.ncmes);
     }
 
     static OnlineActivity.DataTurn turno() {
