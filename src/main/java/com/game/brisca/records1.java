@@ -44,7 +44,7 @@ public class records1 extends recordutils implements GoogleApiClient.ConnectionC
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public int Height()
     {
-        int screenWidth;
+        int screenHeight;
         DisplayMetrics outMetrics = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
@@ -52,8 +52,8 @@ public class records1 extends recordutils implements GoogleApiClient.ConnectionC
         else {
             getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         }
-        screenWidth=outMetrics.heightPixels;
-        return screenWidth;
+        screenHeight=outMetrics.heightPixels;
+        return screenHeight;
     }
 
     @Override
@@ -63,9 +63,9 @@ public class records1 extends recordutils implements GoogleApiClient.ConnectionC
         // The percentage is rounded from a double division and left out when no games were played,
         // which avoids dividing by zero. For example 7 wins out of 9 gives 77.78, which rounds to
         // " (78%)".
-        if(npar>0)porcpar=" ("+Math.round((pargan*100.0)/(double)npar)+"%)";
+        if(npar>0)porcpar=" ("+Math.round((pargan*100.0)/npar)+"%)";
         else porcpar="";
-        if(nman>0)porcman=" ("+Math.round((mangan*100.0)/(double)nman)+"%)";
+        if(nman>0)porcman=" ("+Math.round((mangan*100.0)/nman)+"%)";
         else porcman="";
         ((TextView) findViewById(R.id.TV_JugadasP)).setText(Integer.toString(npar));
         ((TextView) findViewById(R.id.TV_GanadasP)).setText(Integer.toString(pargan)+porcpar);
@@ -96,9 +96,9 @@ public class records1 extends recordutils implements GoogleApiClient.ConnectionC
             String oporcpar, oporcman;
             // This follows the same rule as the local table: no percentage is shown when the count
             // is zero. For example 1 of 3 gives " (33%)".
-            if (onpar > 0) oporcpar = " (" + Math.round((opargan * 100.0) / (double) onpar) + "%)";
+            if (onpar > 0) oporcpar = " (" + Math.round((opargan * 100.0) / onpar) + "%)";
             else oporcpar = "";
-            if (onman > 0) oporcman = " (" + Math.round((omangan * 100.0) / (double) onman) + "%)";
+            if (onman > 0) oporcman = " (" + Math.round((omangan * 100.0) / onman) + "%)";
             else oporcman = "";
             ((TextView) findViewById(R.id.OTV_JugadasP)).setText(Integer.toString(onpar));
             ((TextView) findViewById(R.id.OTV_GanadasP)).setText(Integer.toString(opargan) + oporcpar);
