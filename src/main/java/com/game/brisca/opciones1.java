@@ -64,9 +64,9 @@ public class opciones1 extends Activity {
         Paint paint = new Paint();
         paint.setFlags(android.graphics.Paint.FILTER_BITMAP_FLAG);
         Matrix matrixb1 = new Matrix();
-        matrixb1.postScale((float)(1*1.0*anchoc/bmp1.getWidth()), (float)(1*1.0*altoc/bmp1.getHeight()));
+        matrixb1.postScale((float)(1.0*anchoc/bmp1.getWidth()), (float)(1.0*altoc/bmp1.getHeight()));
         Matrix matrixb2 = new Matrix();
-        matrixb2.postScale((float)(1*1.0*anchoc/bmp2.getWidth()), (float)(1*1.0*altoc/bmp2.getHeight()));
+        matrixb2.postScale((float)(1.0*anchoc/bmp2.getWidth()), (float)(1.0*altoc/bmp2.getHeight()));
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawBitmap(bmp1, matrixb1, paint);
         canvas.drawBitmap(bmp2, matrixb2, paint);
@@ -505,7 +505,7 @@ public class opciones1 extends Activity {
         } else {
             Bitmap bitmap =BitmapFactory.decodeResource(getResources(), bm1);
             Matrix matrix = new Matrix();
-            matrix.postScale((float)(1*1.0*anchoc/bitmap.getWidth()), (float)(1*1.0*altoc/bitmap.getHeight()));
+            matrix.postScale((float)(1.0*anchoc/bitmap.getWidth()), (float)(1.0*altoc/bitmap.getHeight()));
             Paint paint = new Paint();
             paint.setFlags(android.graphics.Paint.FILTER_BITMAP_FLAG);
             bmpScaledCarta=Bitmap.createBitmap(anchoc, altoc, bitmap.getConfig());
@@ -514,20 +514,16 @@ public class opciones1 extends Activity {
         }
         // An unknown ctapete falls to the last colour, matching the default of 0 read from
         // preferences.
-        int cpospb;
-        if (ctapete==1){cpospb = Color.rgb(190, 190, 190);
-        }else if (ctapete==2){cpospb = Color.rgb(35, 67, 118);
-        }else if (ctapete==3){cpospb = Color.rgb(55, 100, 67);
-        }else if (ctapete==4){cpospb = Color.rgb(90, 28, 49);
-        }else if (ctapete==5){cpospb = Color.rgb(92, 34, 33);
-        }else {cpospb = Color.rgb(0, 128, 128);}
+        int colortapete;
+        if (ctapete==1){colortapete = Color.rgb(190, 190, 190);
+        }else if (ctapete==2){colortapete = Color.rgb(35, 67, 118);
+        }else if (ctapete==3){colortapete = Color.rgb(55, 100, 67);
+        }else if (ctapete==4){colortapete = Color.rgb(90, 28, 49);
+        }else if (ctapete==5){colortapete = Color.rgb(92, 34, 33);
+        }else {colortapete = Color.rgb(0, 128, 128);}
 
-        // rrr is filled with the table colour but never displayed; the ImageView gets the same
-        // colour as its background instead.
-        Bitmap rrr = Bitmap.createBitmap((int) (altoc / oaltold * oanchold), altoc, Bitmap.Config.ARGB_8888);
-        rrr.eraseColor(cpospb);
         ((ImageView)findViewById(R.id.imagecarta)).setImageBitmap(bmpScaledCarta);
-        ((ImageView)findViewById(R.id.imagecarta)).setBackgroundColor(cpospb);
+        ((ImageView)findViewById(R.id.imagecarta)).setBackgroundColor(colortapete);
 
     }
 
