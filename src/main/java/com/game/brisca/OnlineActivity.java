@@ -294,8 +294,7 @@ public class OnlineActivity extends Activity1 implements
         // Drops pending delayed redraws from an earlier update, so two snapshots never animate
         // over each other.
         HandlerOrd.removeCallbacksAndMessages(null);
-        final boolean fpausar;
-        fpausar = pausar;
+        final boolean fpausar = pausar;
         ctriunfo=false;
         sechar = false;
         // With two cards on the table, an update that is not a full reload is ignored. The trick
@@ -765,16 +764,16 @@ public class OnlineActivity extends Activity1 implements
      * does not reload a half-set match.
      */
     @Override
-    public void onSaveInstanceState(Bundle prueba) {
+    public void onSaveInstanceState(Bundle outState) {
         if (mMatch != null){
             if (waitingload==false && waitingver ==false && waitingcrear==false){
-                prueba.putString("Id", mMatch.getMatchId());
+                outState.putString("Id", mMatch.getMatchId());
             }
         }
     }
 
     @Override
-    public void onCreate(Bundle prueba) {
+    public void onCreate(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
         // If enough records are already loaded, deferred actions never wait for initonl.
         if (extras.getInt("Initonl",0)>=onumrec){
@@ -791,7 +790,7 @@ public class OnlineActivity extends Activity1 implements
             pcartaso[j]=new tcarta(0,0);
             pcartasj[j]=new tcarta(0,0);
         }
-        super.onCreate(prueba);
+        super.onCreate(savedInstanceState);
         GanaOp = getString(R.string.ganaon);
         Empate = getString(R.string.empateon);
         int al,lr;
@@ -839,8 +838,8 @@ public class OnlineActivity extends Activity1 implements
         registerForContextMenu((RelativeLayout) findViewById(R.id.LayoutNoturno));
         // A restored instance reloads the saved id with bcarga false. A fresh start takes the id
         // from the intent and loads it as a full reload.
-        if (prueba != null) {
-            bID = prueba.getString("Id");
+        if (savedInstanceState != null) {
+            bID = savedInstanceState.getString("Id");
             bcarga= false;
         } else {
             bID = extras.getString("Id");
@@ -913,7 +912,7 @@ public class OnlineActivity extends Activity1 implements
 
     /**
      * Called as records load. It shows progress and runs any deferred action once all are loaded.
-     * For initonl = 5 and onumrec = 20 the text reads " 25%".
+     * For initonl = 3 and onumrec = 6 the text reads " 50%".
      */
     @Override
     public void initonl() {

@@ -46,7 +46,8 @@ public class recordutils extends Activity implements GoogleApiClient.ConnectionC
     int aonpar,aopargan,aoparper,aonman,aomangan,aomanper,aomejmanord,aomejmanjug,aomejparjug,aomejparord,aopermanjug,aopermanord,aoperparjug,aoperparord;
 
     /**
-     * onumrec is not used in the code shown.
+     * Number of online boards read (initonl) that OnlineActivity waits for before it runs a
+     * deferred match action: the six counter boards.
      */
     static int onumrec=6;
     int pungana=2;
