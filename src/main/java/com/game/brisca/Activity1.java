@@ -134,7 +134,7 @@ public class Activity1 extends recordutils {
 
     /** Reads the settings that opciones1 and colores1 save, with their defaults. */
     void leeropciones() {
-        SharedPreferences prefs = getSharedPreferences("Brisca", 0);
+        SharedPreferences prefs = getSharedPreferences("Brisca", MODE_PRIVATE);
         vel = prefs.getInt("vel", 1000);
         animacion = prefs.getBoolean("animacion", true);
         sonido = prefs.getBoolean("sonido", true);

@@ -76,7 +76,7 @@ public class colores1 extends Activity implements View.OnClickListener{
         double t;
         int margensuperior;
 
-        final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+        final SharedPreferences settings = getSharedPreferences("Brisca", MODE_PRIVATE);
 		ctapete = settings.getInt("ctapete", 0);
 		cdorso = settings.getInt("cdorso", 0);
 		nofiligrana=settings.getBoolean("nofiligrana", false);
@@ -266,7 +266,7 @@ public class colores1 extends Activity implements View.OnClickListener{
 	 * anchoc and altoc already set; it is first called only after they are computed in onCreate.
 	 */
 	private void dibejemplo(){
-		final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+		final SharedPreferences settings = getSharedPreferences("Brisca", MODE_PRIVATE);
 		
 		int baseb;
 		// "LD" picks the low-detail back art. "Auto" and "HD" both use the other set, but the
@@ -334,7 +334,7 @@ public class colores1 extends Activity implements View.OnClickListener{
     @Override
 	public void onPause() {
      	super.onPause();
-     	final SharedPreferences settings = getSharedPreferences("Brisca", 0);
+     	final SharedPreferences settings = getSharedPreferences("Brisca", MODE_PRIVATE);
      	SharedPreferences.Editor editor = settings.edit();
      	editor.putInt("ctapete", ctapete);
      	editor.putInt("cdorso", cdorso);

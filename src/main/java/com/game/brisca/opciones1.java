@@ -364,7 +364,7 @@ public class opciones1 extends Activity {
 
 
         SharedPreferences prefs =
-                getSharedPreferences("Brisca", 0);
+                getSharedPreferences("Brisca", MODE_PRIVATE);
 
         Editor editor = prefs.edit();
         editor.putInt("vel", vel);
