@@ -150,21 +150,6 @@ public class Activity1 extends recordutils {
         cmarcador = prefs.getInt("cmarcador", 0);
     }
 
-    // The colour tables of colores1
-    int colortapete(int t) {
-        if (t == 1) return Color.rgb(190, 190, 190);
-        else if (t == 2) return Color.rgb(35, 67, 118);
-        else if (t == 3) return Color.rgb(55, 100, 67);
-        else if (t == 4) return Color.rgb(90, 28, 49);
-        else if (t == 5) return Color.rgb(92, 34, 33);
-        else return Color.rgb(0, 128, 128);
-    }
-
-    int colormarcador(int t) {
-        if (t == 1) return Color.rgb(0, 0, 0);
-        else return Color.rgb(255, 255, 255);
-    }
-
     /**
      * Card size and the place of every view. The usable height U is split in thirds: the
      * opponent's hand, the table (with the pile on its left) and the player's hand.
@@ -204,7 +189,7 @@ public class Activity1 extends recordutils {
             new Canvas(dorso).drawBitmap(escala(BitmapFactory.decodeResource(getResources(), dib), anchoc, altoc), 0, 0, null);
         dorsopeq = escala(dorso, anchoc / 2, altoc / 2);
 
-        findViewById(R.id.LayoutP).setBackgroundColor(colortapete(ctapete));
+        findViewById(R.id.LayoutP).setBackgroundColor(colores1.colortapete(ctapete));
         int gap = cpad * 2;
         int xmano = (Width() - 3 * cw - 2 * gap) / 2;
         for (int i = 0; i < 3; i++) {
@@ -331,7 +316,7 @@ public class Activity1 extends recordutils {
     void puntos(boolean mostrar) {
         ((TextView) findViewById(R.id.textMano)).setText(sumjug + " - " + sumord);
         for (int id : new int[]{R.id.textViewMarc, R.id.textMano}) {
-            ((TextView) findViewById(id)).setTextColor(colormarcador(cmarcador));
+            ((TextView) findViewById(id)).setTextColor(colores1.colormarcador(cmarcador));
             findViewById(id).setVisibility(mostrar ? View.VISIBLE : View.GONE);
         }
     }
@@ -340,7 +325,7 @@ public class Activity1 extends recordutils {
         if (npartidas > 0)
             ((TextView) findViewById(R.id.textPartida)).setText(puntuacionjug[npartidas - 1] + " - " + puntuacionord[npartidas - 1]);
         for (int id : new int[]{R.id.textViewPartida, R.id.textPartida}) {
-            ((TextView) findViewById(id)).setTextColor(colormarcador(cmarcador));
+            ((TextView) findViewById(id)).setTextColor(colores1.colormarcador(cmarcador));
             findViewById(id).setVisibility(mostrar && npartidas > 0 ? View.VISIBLE : View.GONE);
         }
     }

@@ -238,7 +238,7 @@ public class colores1 extends Activity implements View.OnClickListener{
        * An index outside 1-5, including 0, falls back to teal. colordorso and colormarcador
        * likewise fall back for unknown values, so stored indexes out of range stay usable.
        */
-      int colortapete(int t){
+      static int colortapete(int t){
           if (t==1)return Color.rgb(190,190,190);
               else if (t==2) return Color.rgb(35,67,118); 
               else if (t==3) return Color.rgb(55,100,67);
@@ -256,7 +256,7 @@ public class colores1 extends Activity implements View.OnClickListener{
           else return Color.rgb(0, 98, 255);
       };
        
-      int colormarcador(int t){
+      static int colormarcador(int t){
           if (t==1) return Color.rgb(0, 0, 0); 
           else return Color.rgb(255,255,255);
       }; 
